@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,7 @@ public abstract class AppTest {
         GDTAdSdk.fill = false;
     }
 
-    static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -42,12 +43,12 @@ public abstract class AppTest {
                 .setClass(context(), SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a log line under tag starts with text. */
-    static boolean logged(String tag, String text) {
+    public static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(text));
     }
 
