@@ -1,7 +1,6 @@
 package com.velnoria.dongdong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.ads.HwAds;
@@ -13,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 /** Reward ads as native code asks for them in the running game (R1, R2). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class AdsManagerTest extends AppTest {
 
     @Test
     public void theTencentSdkIsSetUpOnce() throws Exception {
-        java.lang.reflect.Field inited = AdsManager.class.getDeclaredField("inited");
+        Field inited = AdsManager.class.getDeclaredField("inited");
         inited.setAccessible(true);
         inited.set(null, false); // a new process
         assertTrue(AdsManager.init(context(), true));

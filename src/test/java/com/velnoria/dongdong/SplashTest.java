@@ -21,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The splash's ads, its permissions, the notice's acceptance and the return from the background (S2 to S7). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class SplashTest extends AppTest {
     }
 
     private static void after(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private static void askedForPermissions(SplashActivity splash) {
@@ -161,11 +162,24 @@ public class SplashTest extends AppTest {
     @Test
     public void theGameStartedWithoutTheSplashRunsTheSplashSetupItself() {
         setNoticeAccepted(true);
+        AppStatusManager.getInstance().setAppStatus(1);
+        Robolectric.buildActivity(Mysdraw.class).setup();
+        assertFalse(logged("Bugly", "init"));
+
+        AppStatusManager.getInstance().setAppStatus(0);
         Mysdraw game = Robolectric.buildActivity(Mysdraw.class).setup().get();
         assertEquals(1, AppStatusManager.getInstance().getAppStatus());
         assertTrue(logged("Cocos2dxHelper", "nativeLaunchAds"));
         assertTrue(logged("Bugly", "init"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aLargeScreenPlaysInLandscape() {
+        setNoticeAccepted(true);
+        Mysdraw game = Robolectric.buildActivity(Mysdraw.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, game.getRequestedOrientation());
     }
 
     @Test
