@@ -52,7 +52,7 @@ public abstract class AppTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(text));
     }
 
-    /** The activity that from finished and started. */
+    /** Checks that from finished and started next; the intent that started it. */
     static Intent wentOnTo(Activity from, Class<?> next) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
