@@ -1,6 +1,5 @@
 package com.velnoria.dongdong;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -21,7 +20,7 @@ public class Mysdraw extends Cocos2dxActivity {
         if (AppStatusManager.getInstance().getAppStatus() != 1) {
             SplashActivity.initOutside(this);
         }
-        if (getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getBoolean("setting_readIntr", false)) {
+        if (SplashActivity.isUserInfoConfirm(this)) {
             initOrientation();
         }
     }

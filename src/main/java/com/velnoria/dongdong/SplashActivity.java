@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean confirmed = isUserInfoConfirm();
+        boolean confirmed = isUserInfoConfirm(this);
         if (confirmed) {
             // 设置页面状态栏颜色
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -443,8 +443,8 @@ public class SplashActivity extends AppCompatActivity {
      * Reads the consent flag that native code stores in the Cocos2dx preferences file. It defaults
      * to false when the flag has not been written.
      */
-    private boolean isUserInfoConfirm() {
-        SharedPreferences sp = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+    static boolean isUserInfoConfirm(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         boolean confirmed = sp.getBoolean("setting_readIntr", false);
         return confirmed;
     }
