@@ -126,8 +126,8 @@ public class AdsManager {
 
                     @Override
                     public void onRewardAdFailedToShow(int errorCode) {
-                        listener.OnFail(errorCode);
                         AdsManager.processing = false;
+                        listener.OnFail(errorCode);
                     }
 
                     @Override
@@ -146,8 +146,8 @@ public class AdsManager {
 
             @Override
             public void onRewardAdFailedToLoad(int errorCode) {
-                listener.OnFail(errorCode);
                 AdsManager.processing = false;
+                listener.OnFail(errorCode);
             }
         };
 
@@ -157,9 +157,10 @@ public class AdsManager {
 
     /**
      * Builds a new RewardVideoAD on every call and resets the click flag, so each attempt starts
-     * with clicked = false.
+     * with clicked = false. The guard stays set until the Tencent ad's own callbacks clear it.
      */
     static void showTencentRewardAd(Activity activity, String userid, AdListener listener) {
+        processing = true;
         clicked = false;
         rewardVideoAD = new RewardVideoAD(activity, postID, new RewardVideoADListener() {
             @Override

@@ -413,6 +413,9 @@ public class SplashActivity extends AppCompatActivity {
             }
             showAd();
         } else {
+            if (null != popupWindow) {
+                popupWindow.dismiss();
+            }
             // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
             if (firstRequest) {
