@@ -405,17 +405,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (null != popupWindow) {
+            popupWindow.dismiss();
+        }
         // Every result must be granted for request code 1024. An empty result array counts as all
         // granted.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            if (null != popupWindow) {
-                popupWindow.dismiss();
-            }
             showAd();
         } else {
-            if (null != popupWindow) {
-                popupWindow.dismiss();
-            }
             // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
             if (firstRequest) {
