@@ -56,6 +56,7 @@ public class SocailUtil {
     private static IWXAPI wxApi;
     private static Tencent tencent;
     private static IUiListener listener;
+    private static final int REQUEST_SIGN_IN_LOGIN = 13231;
 
     public static void init(Context context){
         wxApi = WXAPIFactory.createWXAPI(context  , WX_APP_ID);
@@ -181,7 +182,6 @@ public class SocailUtil {
     }
 
     public static void huaweiAuth(){
-        final int REQUEST_SIGN_IN_LOGIN = 13231;
         AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
                 .setIdToken()
                 .setAccessToken()
@@ -466,7 +466,7 @@ public class SocailUtil {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
-        if(requestCode == 13231) {
+        if(requestCode == REQUEST_SIGN_IN_LOGIN) {
             Task<AuthAccount> authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data);
             String poidStr = "";
             if (authAccountTask.isSuccessful()) {

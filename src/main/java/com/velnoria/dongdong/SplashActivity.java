@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
 
             setContentView(R.layout.activity_splash);
         }
@@ -381,7 +382,7 @@ public class SplashActivity extends AppCompatActivity {
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
                 // 这个回调后会进入onRequestPermissionsResult函数中
-                requestPermissions(requestPermissions, 1024);
+                requestPermissions(requestPermissions, PermisionUtils.REQUEST_CODE);
             } else {
                 Handler h = new Handler(Looper.getMainLooper());
                 h.postDelayed(() -> {
@@ -408,9 +409,9 @@ public class SplashActivity extends AppCompatActivity {
         if (null != popupWindow) {
             popupWindow.dismiss();
         }
-        // Every result must be granted for request code 1024. An empty result array counts as all
-        // granted.
-        if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
+        // Every result must be granted for the app's request code. An empty result array counts as
+        // all granted.
+        if (requestCode == PermisionUtils.REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             showAd();
         } else {
             // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
