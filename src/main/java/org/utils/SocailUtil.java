@@ -269,24 +269,22 @@ public class SocailUtil {
     }
 
     public static int QQShare(int type, final String title, byte[] fileData, byte[] thumbData) {
-        String stringData = "";
-        String stringThumb = "";
-        String stringData2 = stringData, stringThumb2 = stringThumb;
+        String stringData = "", stringThumb = "";
 
         try {
-            stringData2 = new String(fileData, "utf-8");
-            byte[] byteData = stringData2.getBytes("gbk");
-            stringData2 = new String(byteData, "gbk");
+            stringData = new String(fileData, "utf-8");
+            byte[] byteData = stringData.getBytes("gbk");
+            stringData = new String(byteData, "gbk");
             if (thumbData != null) {
-                stringThumb2 = new String(thumbData, "utf-8");
-                byte[] byteThumb = stringThumb2.getBytes("gbk");
-                stringThumb2 = new String(byteThumb, "gbk");
+                stringThumb = new String(thumbData, "utf-8");
+                byte[] byteThumb = stringThumb.getBytes("gbk");
+                stringThumb = new String(byteThumb, "gbk");
             }
         } catch (final UnsupportedEncodingException e) {
         }
 
         Log.d(TAG, "QQShare " + type + ";" + title + ";"
-                + fileData.length + ";" + stringData2);
+                + fileData.length + ";" + stringData);
 
         DefaultUiListener qqShareListener = new DefaultUiListener() {
             @Override
@@ -320,22 +318,22 @@ public class SocailUtil {
 
         if ((type & 0x8) != 0) {
             ArrayList<String> urls = new ArrayList<String>();
-            urls.add(stringThumb2);
+            urls.add(stringThumb);
             bundle.putStringArrayList("imageUrl", urls);
-            bundle.putString("targetUrl", stringData2);
+            bundle.putString("targetUrl", stringData);
             bundle.putString("appName","咚动");
             bundle.putString("title", title);
             bundle.putInt("req_type", 1);
             tencent.shareToQzone(Cocos2dxActivity.gAppActivity, bundle, qqShareListener);
         } else if ((type & 0x20) != 0) {
-            bundle.putString("imageUrl", stringThumb2);
-            bundle.putString("targetUrl", stringData2);
+            bundle.putString("imageUrl", stringThumb);
+            bundle.putString("targetUrl", stringData);
             bundle.putString("appName","咚动");
             bundle.putString("title", title);
             bundle.putInt("req_type", 1);
             tencent.shareToQQ(Cocos2dxActivity.gAppActivity, bundle, qqShareListener);
         } else {
-            bundle.putString("imageLocalUrl", stringData2);
+            bundle.putString("imageLocalUrl", stringData);
             bundle.putString("appName","咚动");
             bundle.putString("title", title);
             bundle.putInt("req_type", 5);
@@ -359,8 +357,7 @@ public class SocailUtil {
                             status = pay.get(key);
                         }
                     }
-                    int stat = status.compareToIgnoreCase("9000");
-                    if (stat == 0) {
+                    if (status.compareToIgnoreCase("9000") == 0) {
                         retPay = "SUCCESS";
                     } else if (status.compareToIgnoreCase("6001") == 0) {
                         retPay = "CANCEL";

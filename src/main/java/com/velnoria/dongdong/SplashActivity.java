@@ -154,9 +154,8 @@ public class SplashActivity extends AppCompatActivity {
                         HwAds.init(SplashActivity.this.getApplication());
                         HiAd.getInstance(SplashActivity.this.getApplication()).initLog(true, Log.INFO);
 
-                        boolean priconfirmed = true;
-                        AdsManager.init(SplashActivity.this.getApplication(), priconfirmed);
-                        HiAd.getInstance(SplashActivity.this.getApplication()).enableUserInfo(priconfirmed);
+                        AdsManager.init(SplashActivity.this.getApplication(), true);
+                        HiAd.getInstance(SplashActivity.this.getApplication()).enableUserInfo(true);
 
                         Cocos2dxExtra.init(SplashActivity.this);
                         Mysdraw.gActivity.initOrientation();
@@ -195,9 +194,8 @@ public class SplashActivity extends AppCompatActivity {
         HwAds.init(context);
         HiAd.getInstance(context).initLog(true, Log.INFO);
 
-        boolean priconfirmed = true;
         AdsManager.init(context, false);
-        HiAd.getInstance(context).enableUserInfo(priconfirmed);
+        HiAd.getInstance(context).enableUserInfo(true);
 
         Cocos2dxExtra.init(context);
     }
@@ -324,7 +322,7 @@ public class SplashActivity extends AppCompatActivity {
                 jump();
             }
             @Override
-            public void onADPresent() { ; }
+            public void onADPresent() {}
             @Override
             public void onADClicked() {}
             @Override
@@ -344,7 +342,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showAd() {
-        ViewGroup container = (ViewGroup) this.findViewById(R.id.main_area);
+        ViewGroup container = this.findViewById(R.id.main_area);
         // Clears the container before the Tencent ad is attached to it.
         container.removeAllViews();
         if (null != splashAD) {
@@ -446,8 +444,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     static boolean isUserInfoConfirm(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
-        boolean confirmed = sp.getBoolean("setting_readIntr", false);
-        return confirmed;
+        return sp.getBoolean("setting_readIntr", false);
     }
 
 }
