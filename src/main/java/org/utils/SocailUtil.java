@@ -465,16 +465,16 @@ public class SocailUtil {
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == REQUEST_SIGN_IN_LOGIN) {
             Task<AuthAccount> authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data);
-            String poidStr = "";
+            String accountJson = "";
             if (authAccountTask.isSuccessful()) {
                 AuthAccount authAccount = authAccountTask.getResult();
                 try {
-                    poidStr = authAccount.toJson();
+                    accountJson = authAccount.toJson();
                 } catch (JSONException ignored) {}
             } else {
                 Toast.makeText(Cocos2dxActivity.gAppActivity, "登陆失败！", Toast.LENGTH_SHORT).show();
             }
-            final String authResult = poidStr;
+            final String authResult = accountJson;
             Cocos2dxActivity.gAppActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {

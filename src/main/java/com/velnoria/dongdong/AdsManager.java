@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class AdsManager {
     private static final String AD_ID = "YOUR_HW_REWARD_AD_ID";
-    private static final String postID = "YOUR_GDT_REWARD_POS_ID";
+    private static final String posID = "YOUR_GDT_REWARD_POS_ID";
     private static final String appID = "YOUR_GDT_APP_ID";
     /**
      * Set when a request starts and cleared by the ad callbacks (opened, shown, closed, rewarded,
@@ -162,7 +162,7 @@ public class AdsManager {
     static void showTencentRewardAd(Activity activity, String userid, AdListener listener) {
         processing = true;
         clicked = false;
-        rewardVideoAD = new RewardVideoAD(activity, postID, new RewardVideoADListener() {
+        rewardVideoAD = new RewardVideoAD(activity, posID, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 // If the loaded ad has already been shown or is no longer valid, a fresh ad is

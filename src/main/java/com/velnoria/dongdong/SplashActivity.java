@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
     private static boolean firstRequest = true;
     private static final int AD_TIMEOUT = 10 * 1000;
     private static final String AD_ID = "YOUR_HW_SPLASH_AD_ID";
-    private static final String POST_ID = "YOUR_GDT_SPLASH_POS_ID";
+    private static final String POS_ID = "YOUR_GDT_SPLASH_POS_ID";
 
     private boolean hwAdReqFail = false;
     private SplashAD splashAD = null;
@@ -337,7 +337,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         // The final 0 is passed as the fetch delay argument.
-        splashAD = new SplashAD(this, POST_ID, listener, 0);
+        splashAD = new SplashAD(this, POS_ID, listener, 0);
         splashAD.fetchAdOnly();
     }
 
