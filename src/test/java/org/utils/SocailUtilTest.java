@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Login, share and pay as native code calls them in the running game (L1 to L9); the tests play WeChat, QQ and HMS Core. */
+/** Login, share and pay as native code calls them in the running game; the tests play WeChat, QQ and HMS Core. */
 @RunWith(RobolectricTestRunner.class)
 public class SocailUtilTest extends AppTest {
     /** The signature that the WeChat SDK checks WeChat's package against. */

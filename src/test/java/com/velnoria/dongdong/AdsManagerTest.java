@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-/** Reward ads as native code asks for them in the running game (R1, R2). */
+/** Reward ads as native code asks for them in the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest extends AppTest {
     private Mysdraw game;

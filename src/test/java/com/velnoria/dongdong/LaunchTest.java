@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app's start as Android's launcher makes it (jobs S1, S2); the README runs it to start the app. */
+/** The app's start as Android's launcher makes it; the README runs it to start the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
     @Test

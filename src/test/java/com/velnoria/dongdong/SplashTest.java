@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The splash's ads, its permissions, the notice's acceptance and the return from the background (S2 to S7). */
+/** The splash's ads, its permissions, the notice's acceptance and the return from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
