@@ -172,11 +172,9 @@ public class AdsManager {
                     if (rewardVideoAD.isValid()) {
                         rewardVideoAD.showAD();
                     } else {
-                        AdsManager.processing = false;
                         AdsManager.showTencentRewardAd(activity, userid, listener);
                     }
                 } else {
-                    AdsManager.processing = false;
                     AdsManager.showTencentRewardAd(activity, userid, listener);
                 }
             }
